@@ -1,0 +1,7 @@
+package io.privonor.wave.ad
+
+enum class AdType {
+    BANNER,
+    INTERSTITIAL,
+    REWARDED
+}

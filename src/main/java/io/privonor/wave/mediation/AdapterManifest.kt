@@ -1,0 +1,3 @@
+package io.privonor.wave.mediation
+
+data class AdapterManifest(val name: String, val version: String)
