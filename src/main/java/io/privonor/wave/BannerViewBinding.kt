@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 /**
- * Binding of the merge layout banner_view, whose views are inflated into parent.
+ * Binding of the merge layout banner_view, inflated into parent.
  */
 class BannerViewBinding private constructor(parent: ViewGroup) {
     val bannerIcon: ImageView = parent.requireViewById(R.id.banner_icon)

@@ -23,7 +23,7 @@ class BillingRepository(context: Context) {
  * Pending BURLs with their counts of failed attempts, in SharedPreferences to survive a restart.
  */
 internal class PendingRequestStore(context: Context) {
-    private val preferences = context.getSharedPreferences("privonor_pending_burls", Context.MODE_PRIVATE)
+    private val preferences = context.getSharedPreferences("pending_burls", Context.MODE_PRIVATE)
 
     fun updateAttempts(burl: String, attempts: Int) = preferences.edit().putInt(burl, attempts).apply()
 
